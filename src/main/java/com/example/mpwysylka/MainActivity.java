@@ -449,6 +449,10 @@ public class MainActivity extends FragmentActivity {
 		// onPause, so barcode intents arrive only while the activity is in front.
 		registerReceiver(barcodeDataReceiver, new IntentFilter(ACTION_BARCODE_DATA));
 		claimScanner();
+		// The database login is read here, so values saved on the settings screen apply on return.
+		ConnectionClass.url = prefs.getString(getString(R.string.prefKeyftphost), getString(R.string.prefKeyftphost_def_val));
+		ConnectionClass.user = prefs.getString(getString(R.string.prefKeyftpuser), getString(R.string.prefKeyftpuser_def_val));
+		ConnectionClass.password = prefs.getString(getString(R.string.prefKeyftppwd), getString(R.string.prefKeyftppwd_def_val));
 	}
 
 	@Override
