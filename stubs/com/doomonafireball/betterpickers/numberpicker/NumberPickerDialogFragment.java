@@ -32,6 +32,7 @@ public class NumberPickerDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle args = getArguments();
         final EditText number = new EditText(getActivity());
+        number.setId(android.R.id.edit);
         number.setInputType(InputType.TYPE_CLASS_NUMBER);
         number.setText(args.getString("start"));
         TextView label = new TextView(getActivity());
