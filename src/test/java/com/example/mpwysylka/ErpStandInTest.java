@@ -29,7 +29,7 @@ import java.sql.SQLException;
 
 /**
  * Starts MainActivity with the settings pointing at a fresh database stand-in (stubs/erp.sql)
- * holding two recipients, their orders, one closed and one open shipment.
+ * holding two recipients, their orders, a closed shipment and two open ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ErpStandInTest {
@@ -57,7 +57,7 @@ public abstract class ErpStandInTest {
                     + "INSERT INTO V01_BZR_98003 VALUES ('A1', 'RYS-100'), ('A2', 'RYS-200');"
                     + "INSERT INTO V01_BZR_98002 (_OID, Rok, NumerZlecenia, oidArtykulu, Idzamowienia, IloscWykonana) VALUES "
                     + "('" + O1 + "', 2026, 101, 'A1', 'Z1', 10), ('" + O2 + "', 2026, 102, 'A2', 'Z2', 5), ('" + O3 + "', 2026, 103, 'A1', 'Z1', 4);"
-                    + "INSERT INTO V01_BZR_98049 (_OID, Rok, NumerO, Oidodbiorcy, Zakonczona) VALUES ('S0', 2026, 1, 'R1', 1), ('" + S1 + "', 2026, 2, 'R1', 0);"
+                    + "INSERT INTO V01_BZR_98049 (_OID, Rok, NumerO, Oidodbiorcy, Zakonczona) VALUES ('S0', 2026, 1, 'R1', 1), ('" + S1 + "', 2026, 2, 'R1', 0), ('S2', 2026, 3, 'R2', 0);"
                     + "INSERT INTO V01_BZR_98008 (_OID, oidWysylki, Oidzlecenia, IloscSztuk) VALUES ('I0', 'S0', '" + O3 + "', 4), ('I1', '" + S1 + "', '" + O1 + "', 2);"
                     + "INSERT INTO V01_FILEUPLOADS_0 VALUES ('F1', 'a.mini.png', 'V01_BZR_98003', 'A1', '', '2026-01-01'),"
                     + "('F2', 'b.mini.jpg', 'V01_BZR_98003', 'A1', '', '2026-02-01'), ('F3', 'c.miniaturka.jpg', 'V01_BZR_98003', 'A1', '', '2026-03-01'),"
@@ -69,6 +69,16 @@ public abstract class ErpStandInTest {
 
     static String label(String oid) {
         return "ZP;" + oid + ";ETYKIETA-0000000000000000000000000;a;b;c;d";
+    }
+
+    void login() {
+        scan("7;AB;GP");
+    }
+
+    void newShipmentWithO1() {
+        login();
+        tapRow(2);
+        scan(label(O1));
     }
 
     void scan(String s) {
@@ -90,6 +100,11 @@ public abstract class ErpStandInTest {
         idle();
     }
 
+    void tap(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
     String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -105,7 +120,7 @@ public abstract class ErpStandInTest {
 
     /** Taps the quantity of a detail row and returns the picker dialog that DialogNumber puts up. */
     AlertDialog openPicker(int row) {
-        MainActivity.detailsAdapter.getView(row, null, list()).findViewById(R.id.etIlosc).performClick();
+        list().getChildAt(row).findViewById(R.id.etIlosc).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DialogNumber.class.getName(), started.getComponent().getClassName());
         DialogNumber dialogNumber = Robolectric.buildActivity(DialogNumber.class, started).setup().get();

@@ -16,24 +16,15 @@ import java.time.Duration;
 
 public class ShipmentJobsTest extends ErpStandInTest {
 
-    private void login() {
-        scan("7;AB;GP");
-    }
-
-    private void newShipmentWithO1() {
-        login();
-        tapRow(1);
-        scan(label(O1));
-    }
-
     @Test
     public void badgeListsOpenShipmentsAndNewRow() {
         scan("7;AB;GP");
         assertEquals("7", text(R.id.etNrPracownika));
         assertEquals(View.VISIBLE, list().getVisibility());
-        assertEquals(2, list().getAdapter().getCount());
+        assertEquals(3, list().getAdapter().getCount());
         assertEquals("2/2026 ODB1", list().getAdapter().getItem(0));
-        assertEquals(activity.getString(R.string.newWysylka), list().getAdapter().getItem(1));
+        assertEquals("3/2026 Odbiorca Drugi", list().getAdapter().getItem(1)); // no short name
+        assertEquals(activity.getString(R.string.newWysylka), list().getAdapter().getItem(2));
         assertEquals(activity.getString(R.string.msg06), text(R.id.textView2));
     }
 
@@ -78,7 +69,7 @@ public class ShipmentJobsTest extends ErpStandInTest {
     @Test
     public void labelChecks() {
         login();
-        tapRow(1);
+        tapRow(2);
         String[] bad = {"ZP;" + O1 + ";short;a;b;c;d", "ZP;short;ETYKIETA-0000000000000000000000000;a;b;c;d",
                 "ZP;" + O1 + ";ETYKIETA-0000000000000000000000000;a;b;c", "ZP;" + O1 + ";ETYKIETA-0000000000000000000000000;a;;c;d"};
         for (String zp : bad) {
@@ -95,7 +86,7 @@ public class ShipmentJobsTest extends ErpStandInTest {
     @Test
     public void descriptionOpensNewestMiniThumbnail() {
         newShipmentWithO1();
-        MainActivity.detailsAdapter.getView(0, null, list()).findViewById(R.id.textView).performClick();
+        list().getChildAt(0).findViewById(R.id.textView).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://mini.example/DETMIN/F2.jpg", browser.getDataString());
@@ -105,19 +96,19 @@ public class ShipmentJobsTest extends ErpStandInTest {
     public void sendWritesNewShipmentAndItems() throws Exception {
         newShipmentWithO1();
         scan(label(O3 + "X")); // unknown order: no row
-        activity.findViewById(R.id.button).performClick();
+        tap(R.id.button);
         assertToast(R.string.msgErrNoValidDetails2);
 
         enter(openPicker(0), 3);
-        activity.findViewById(R.id.button).performClick();
+        tap(R.id.button);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .endsWith(activity.getString(R.string.msg11) + "\nDla 3 szt."));
         answer(AlertDialog.BUTTON_POSITIVE);
 
         assertToast(R.string.msgOkDataSend);
-        assertEquals(3, queryInt("SELECT NumerO FROM V01_BZR_98049 WHERE Zakonczona=0 AND Oidodbiorcy='R1' AND _OID<>'" + S1 + "'"));
+        assertEquals(4, queryInt("SELECT NumerO FROM V01_BZR_98049 WHERE Zakonczona=0 AND Oidodbiorcy='R1' AND _OID<>'" + S1 + "'"));
         assertEquals(3, queryInt("SELECT i.IloscSztuk FROM V01_BZR_98008 i JOIN V01_BZR_98049 s ON s._OID=i.oidWysylki "
-                + "WHERE s.NumerO=3 AND i.Oidzlecenia='" + O1 + "'"));
+                + "WHERE s.NumerO=4 AND i.Oidzlecenia='" + O1 + "'"));
         assertEquals(View.GONE, activity.findViewById(R.id.button).getVisibility());
         assertEquals(View.GONE, list().getVisibility());
         assertEquals(activity.getString(R.string.msg04), text(R.id.textView2));
@@ -126,10 +117,10 @@ public class ShipmentJobsTest extends ErpStandInTest {
     @Test
     public void cancelResetsSession() {
         newShipmentWithO1();
-        activity.findViewById(R.id.button2).performClick();
+        tap(R.id.button2);
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("7", text(R.id.etNrPracownika));
-        activity.findViewById(R.id.button2).performClick();
+        tap(R.id.button2);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("", text(R.id.etNrPracownika));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.etNrPracownika).getVisibility());
@@ -140,7 +131,9 @@ public class ShipmentJobsTest extends ErpStandInTest {
     @Test
     public void editingOpenShipmentReplacesQuantity() throws Exception {
         login();
-        activity.findViewById(R.id.textView).performClick();
+        tap(R.id.textView);
+        assertEquals(2, list().getAdapter().getCount()); // open shipments only
+        tapRow(0);
         Details row = CustomAdapter.detArrayList.get(0);
         assertEquals("2", row.val);
         assertEquals(12, row.max); // 10 made, none on closed shipments, 2 already on this one
@@ -148,7 +141,7 @@ public class ShipmentJobsTest extends ErpStandInTest {
         assertEquals(1, CustomAdapter.detArrayList.size());
 
         enter(openPicker(0), 5);
-        activity.findViewById(R.id.button).performClick();
+        tap(R.id.button);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .startsWith(activity.getString(R.string.msg09)));
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -159,9 +152,10 @@ public class ShipmentJobsTest extends ErpStandInTest {
     @Test
     public void replaceModeWritesZeroQuantity() throws Exception {
         login();
-        activity.findViewById(R.id.textView).performClick();
+        tap(R.id.textView);
+        tapRow(0);
         enter(openPicker(0), 0);
-        activity.findViewById(R.id.button).performClick();
+        tap(R.id.button);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, queryInt("SELECT IloscSztuk FROM V01_BZR_98008 WHERE _OID='I1'"));
     }
