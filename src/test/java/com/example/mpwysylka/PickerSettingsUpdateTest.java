@@ -53,7 +53,7 @@ public class PickerSettingsUpdateTest extends ErpStandInTest {
         app.pause().resume();
         assertEquals(empty, ConnectionClass.url);
         login(); // the new database has no open shipments: the new one is picked by itself
-        assertEquals("nrPR:7,Nowa wysyłka", ((TextView) activity.findViewById(R.id.textView)).getText().toString());
+        assertEquals("nrPR:7,Nowa wysyłka", text(R.id.textView));
     }
 
     @Test
