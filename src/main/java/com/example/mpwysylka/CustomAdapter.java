@@ -175,11 +175,15 @@ public class CustomAdapter extends BaseAdapter {
                     rs.next(); // Move to first row
                     link = "https://mini.example/DETMIN/"+rs.getString("_OID")+rs.getString("ext");
                     rs.close();
-                    st.cancel();
-                    con.close(); // Close db conn
+                    st.close();
                 }
             } catch (SQLException e) {
                 Log.e(TAG, "getLinkToMini", e);
+            } finally {
+                try {
+                    con.close(); // Close db conn
+                } catch (SQLException e) {
+                }
             }
         }
         return link;

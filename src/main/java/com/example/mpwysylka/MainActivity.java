@@ -206,18 +206,14 @@ public class MainActivity extends FragmentActivity {
 										st.setString(4, etNrPracownika.getText().toString());
 										st.execute();
 										st.close();
+										qErr = false;
 									} catch (Exception ex) {
 										Log.e(TAG, "SaveSending_1", ex);
 									}
-									// qErr is cleared even when the header insert throws, so item
-									// rows are still attempted and the error sound is not played
-									// for that failure.
-									qErr = false;
 								} else
 									qErr = false;
 								if (qErr == false) {
 									// insert szczegóły
-									qErr = true;
 									for (int i = 0; i < CustomAdapter.detArrayList.size(); i++) {
 										int val;
 										try {
@@ -250,24 +246,29 @@ public class MainActivity extends FragmentActivity {
 												st.close();
 											} catch (Exception ex) {
 												Log.e(TAG, "SaveSending_" + i, ex);
+												qErr = true;
 											}
 										}
 									}
-									// The success sound plays after the loop even if individual
-									// item inserts failed; those failures are only logged.
-									generateSound(95, 1000, R.string.msgOkDataSend); // komunikat dźwiękowy zapisano
-									qErr = false;
+									if (qErr == false)
+										generateSound(95, 1000, R.string.msgOkDataSend); // komunikat dźwiękowy zapisano
 								}
 								con.close();
-								setText("nrPR:" + etNrPracownika.getText().toString());
-								ListView itemsListView = (ListView) findViewById(R.id.listView1);
-								itemsListView.setVisibility(View.GONE);
-								removeAllLists();
-								showHideBtns(View.GONE);
-								btmTView.setText(R.string.msg04);
-								// Unblocks ZP scanning after the save, matching the reset done
-								// when a new employee code is scanned.
-								blockScanZp = false;
+								// On an error the rows stay on screen, so they can be sent again.
+								if (qErr == false) {
+									setText("nrPR:" + etNrPracownika.getText().toString());
+									ListView itemsListView = (ListView) findViewById(R.id.listView1);
+									itemsListView.setVisibility(View.GONE);
+									removeAllLists();
+									showHideBtns(View.GONE);
+									btmTView.setText(R.string.msg04);
+									// As after a new employee code, ZP scanning is unblocked and the
+									// open shipments are offered again, so later labels go to a
+									// chosen shipment.
+									blockScanZp = false;
+									getListOpenedWysylka();
+									WysylkaShowList();
+								}
 							} catch (SQLException e) {
 								Log.e(TAG, "SaveSending_2", e);
 							}
@@ -318,8 +319,8 @@ public class MainActivity extends FragmentActivity {
 				// With blockScanZp set, an existing shipment opened for editing is saved without
 				// the piece-count check.
 				if (blockScanZp) {
-					// Scanning is blocked while the confirm dialog is open. The "No" button clears
-					// the block again, and a successful save goes through SaveSending.
+					// Scanning is blocked while the confirm dialog is open. Either button clears the
+					// block again, and "Yes" saves through SaveSending.
 					blockAllScan = true;
 					DialogYesNo(R.string.msg09, "\n" + NazwaWysylki);
 				} else {
@@ -365,6 +366,7 @@ public class MainActivity extends FragmentActivity {
 						case R.string.msg09:
 						case R.string.msg10:
 						case R.string.msg11:
+							blockAllScan = false;
 							SaveSending();
 							break;
 						case R.string.end_app:
@@ -440,6 +442,10 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(TimerForNrPracDel);
+		toneG.release();
+		if (receiver != null)
+			unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -706,6 +712,8 @@ public class MainActivity extends FragmentActivity {
 	 * be missed.
 	 */
 	private void doUpdateAPK(final String fromurl) {
+		if (receiver != null)
+			unregisterReceiver(receiver);
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -882,10 +890,14 @@ public class MainActivity extends FragmentActivity {
 					}
 					rs.close();
 					st.cancel();
-					con.close();
 				}
 			} catch (SQLException e) {
 				Log.e(TAG, localtag, e);
+			} finally {
+				try {
+					con.close();
+				} catch (SQLException e) {
+				}
 			}
 		}
 		if (args.length == 0) {
@@ -1041,7 +1053,6 @@ public class MainActivity extends FragmentActivity {
 					}
 					rs.close();
 					st.cancel();
-					con.close();
 					if (cntdtl == 0) {
 						res = -1;
 						if (listaDetali.size() <= 0)
@@ -1053,6 +1064,11 @@ public class MainActivity extends FragmentActivity {
 				}
 			} catch (SQLException e) {
 				Log.e(TAG, localtag, e);
+			} finally {
+				try {
+					con.close();
+				} catch (SQLException e) {
+				}
 			}
 		}
 		return res;
@@ -1132,7 +1148,6 @@ public class MainActivity extends FragmentActivity {
 					}
 					rs.close();
 					st.cancel();
-					con.close();
 					if (cntdtl == 0) {
 						res = -1;
 						if (listaDetali.size() <= 0)
@@ -1144,6 +1159,11 @@ public class MainActivity extends FragmentActivity {
 				}
 			} catch (SQLException e) {
 				Log.e(TAG, localtag, e);
+			} finally {
+				try {
+					con.close();
+				} catch (SQLException e) {
+				}
 			}
 		}
 		return res;

@@ -134,6 +134,12 @@ public abstract class ErpStandInTest {
         idle();
     }
 
+    static void execute(String sql) throws SQLException {
+        try (Connection c = new ConnectionClass().CONN()) {
+            c.createStatement().execute(sql);
+        }
+    }
+
     static int queryInt(String sql) throws SQLException {
         try (Connection c = new ConnectionClass().CONN()) {
             ResultSet rs = c.createStatement().executeQuery(sql);

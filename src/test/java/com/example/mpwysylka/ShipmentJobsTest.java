@@ -84,12 +84,19 @@ public class ShipmentJobsTest extends ErpStandInTest {
     }
 
     @Test
-    public void descriptionOpensNewestMiniThumbnail() {
+    public void descriptionOpensNewestMiniThumbnail() throws Exception {
         newShipmentWithO1();
         list().getChildAt(0).findViewById(R.id.textView).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://mini.example/DETMIN/F2.jpg", browser.getDataString());
+
+        login();
+        tapRow(1);
+        scan(label(O2)); // article A2 has no thumbnail
+        list().getChildAt(0).findViewById(R.id.textView).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, queryInt("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")); // only this query's
     }
 
     @Test
@@ -110,8 +117,37 @@ public class ShipmentJobsTest extends ErpStandInTest {
         assertEquals(3, queryInt("SELECT i.IloscSztuk FROM V01_BZR_98008 i JOIN V01_BZR_98049 s ON s._OID=i.oidWysylki "
                 + "WHERE s.NumerO=4 AND i.Oidzlecenia='" + O1 + "'"));
         assertEquals(View.GONE, activity.findViewById(R.id.button).getVisibility());
-        assertEquals(View.GONE, list().getVisibility());
-        assertEquals(activity.getString(R.string.msg04), text(R.id.textView2));
+        assertEquals(activity.getString(R.string.msg06), text(R.id.textView2)); // shipments offered again
+
+        tapRow(0);
+        scan(label(O1));
+        enter(openPicker(0), 1);
+        tap(R.id.button);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, queryInt("SELECT COUNT(*) FROM V01_BZR_98008 WHERE oidWysylki='" + S1 + "'"));
+    }
+
+    @Test
+    public void failedSaveSoundsErrorAndKeepsItems() throws Exception {
+        newShipmentWithO1();
+        enter(openPicker(0), 3);
+        execute("ALTER TABLE V01_BZR_98049 ADD CHECK (NrPracownika IS NULL)"); // the header insert fails
+        tap(R.id.button);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertToast(R.string.msgErrDataSend);
+        assertEquals("3", CustomAdapter.detArrayList.get(0).val);
+        assertEquals(View.VISIBLE, list().getVisibility());
+
+        execute("ALTER TABLE V01_BZR_98008 ADD CHECK (NrPracownika IS NULL)"); // item inserts fail
+        login();
+        tapRow(0);
+        scan(label(O1));
+        enter(openPicker(0), 1);
+        tap(R.id.button);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertToast(R.string.msgErrDataSend);
+        assertEquals("1", CustomAdapter.detArrayList.get(0).val);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button).getVisibility());
     }
 
     @Test
