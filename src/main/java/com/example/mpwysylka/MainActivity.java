@@ -251,7 +251,7 @@ public class MainActivity extends FragmentActivity {
 										}
 									}
 									if (qErr == false)
-										generateSound(95, 1000, R.string.msgOkDataSend); // komunikat dźwiękowy zapisano
+										generateSound(ToneGenerator.TONE_CDMA_CALLDROP_LITE, 1000, R.string.msgOkDataSend); // komunikat dźwiękowy zapisano
 								}
 								con.close();
 								// On an error the rows stay on screen, so they can be sent again.
@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity {
 							}
 						}
 						if (qErr) // error
-							generateSound(93, 1500, R.string.msgErrDataSend); // komunikat dźwiękowy błąd zapisu
+							generateSound(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1500, R.string.msgErrDataSend); // komunikat dźwiękowy błąd zapisu
 					} catch (Exception ex) {
 					}
 				}
@@ -333,7 +333,7 @@ public class MainActivity extends FragmentActivity {
 							DialogYesNo(R.string.msg10, "\n" + NazwaWysylki + "\nDla " + ildt + " szt.");
 						}
 					} else {
-						generateSound(93, 1500, R.string.msgErrNoValidDetails2); // komunikat dźwiękowy brak detali
+						generateSound(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1500, R.string.msgErrNoValidDetails2); // komunikat dźwiękowy brak detali
 					}
 				}
 			}
@@ -501,7 +501,7 @@ public class MainActivity extends FragmentActivity {
 							// No employee number is set yet, so any non-employee scan is rejected
 							// with the error sound.
 							if (etNrPracownika.getText().toString().equals("")) {
-								generateSound(93, 1500, R.string.msgErrEmplBarCode); // komunikat dźwiękowy zly numer
+								generateSound(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1500, R.string.msgErrEmplBarCode); // komunikat dźwiękowy zly numer
 								return;
 							} else {
 								try {
@@ -511,7 +511,7 @@ public class MainActivity extends FragmentActivity {
 										if (data.startsWith("ZP;")) {
 											showHideBtns(View.GONE);
 											if (checkZP(data) == false) {
-												generateSound(93, 1500, R.string.msgErrNoValidZpOID); // komunikat dźwiękowy zła etykieta
+												generateSound(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1500, R.string.msgErrNoValidZpOID); // komunikat dźwiękowy zła etykieta
 											}
 											return;
 										}
@@ -934,7 +934,7 @@ public class MainActivity extends FragmentActivity {
 			// getListDetailsToEdit returns -1 when rows exist but none can still be sent, so only
 			// 0 (no rows or no connection) gives this message.
 			if (cntdtl == 0) {
-				generateSound(93, 1500, R.string.msgErrNoValidDetails); // komunikat dźwiękowy wysylka nie istnieje powiadom administratora
+				generateSound(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1500, R.string.msgErrNoValidDetails); // komunikat dźwiękowy wysylka nie istnieje powiadom administratora
 			}
 		}
 		startTimerRunnables();
@@ -1059,7 +1059,7 @@ public class MainActivity extends FragmentActivity {
 							btmTView.setText(R.string.msg04);
 						else
 							showHideBtns(View.VISIBLE);
-						generateSound(93, 1500, R.string.msgErrNoValidDetails3); // komunikat dźwiękowy zła etykieta
+						generateSound(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1500, R.string.msgErrNoValidDetails3); // komunikat dźwiękowy zła etykieta
 					}
 				}
 			} catch (SQLException e) {
@@ -1154,7 +1154,7 @@ public class MainActivity extends FragmentActivity {
 							btmTView.setText(R.string.msg04);
 						else
 							showHideBtns(View.VISIBLE);
-						generateSound(93, 1500, R.string.msgErrNoValidDetails3); // komunikat dźwiękowy zła etykieta
+						generateSound(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1500, R.string.msgErrNoValidDetails3); // komunikat dźwiękowy zła etykieta
 					}
 				}
 			} catch (SQLException e) {
