@@ -164,7 +164,7 @@ public class MainActivity extends FragmentActivity {
 			// the flag is derived from it rather than from a real piece count. A genuine total of
 			// exactly 9999 would also be taken as replace-only.
 			final int onlyReplaceFlag = cnt == 9999 ? 1 : 0;
-			Runnable runSendToFTP = new Runnable() {
+			Runnable runSaveSending = new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity {
 			// The save runs on the main-thread handler, so database calls and view updates share
 			// the UI thread. The StrictMode permitAll policy from onCreate allows this network
 			// access.
-			mHandler.postAtFrontOfQueue(runSendToFTP);
+			mHandler.postAtFrontOfQueue(runSaveSending);
 		}
 	}
 
