@@ -76,7 +76,6 @@ public class MainActivity extends FragmentActivity {
 	private TextView btmTView; 											// etykieta info na dole
 	private int testNr = 0; 											// zmienna pomocnicza
 	private Handler mHandler = new Handler();
-	private int dbs = 0;
 	private String data; 												// zmienna pomocnicza
 	private String idOdbiorcy = "-1";
 	private String NazwaOdbiorcy = "";
@@ -477,11 +476,9 @@ public class MainActivity extends FragmentActivity {
 				// still restart the idle timer below.
 				if (intent.getIntExtra("version", 0) >= 1) {
 					// the following actions are for SDK versions 1 and greater
-					data = "";
 					data = intent.getStringExtra("data");
 					byte[] dataBytes = intent.getByteArrayExtra("dataBytes");
-					dbs = dataBytes != null ? dataBytes.length : 0;
-					if (dataBytes != null && dbs > 0) {
+					if (dataBytes != null && dataBytes.length > 0) {
 						if (blockAllScan == false) {
 							// A valid employee code starts a new session: lists are cleared, and
 							// the open shipments plus the "new" row are offered.
@@ -681,8 +678,7 @@ public class MainActivity extends FragmentActivity {
 			// Get filename
 			String filename = getText(R.string.updateAppFileName).toString().trim();
 
-			String servername = loadfrom;
-			Uri Download_Uri = Uri.parse(servername);// Create request for android download manager
+			Uri Download_Uri = Uri.parse(loadfrom);// Create request for android download manager
 			DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
 
 			// Setting title of request
@@ -718,8 +714,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				try {
-					String ACTION = intent.getAction();
-					if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(ACTION)) {
+					if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 						long downloadId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
 						DownloadManager.Query query = new DownloadManager.Query();
 						query.setFilterById(downloadId);
