@@ -80,8 +80,8 @@ public class CustomAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.list_row_et, null, true);
 
-            holder.tvDetal = (TextView) convertView.findViewById(R.id.textView);
-            holder.etIlosc = (TextView) convertView.findViewById(R.id.etIlosc);
+            holder.tvDetal = convertView.findViewById(R.id.textView);
+            holder.etIlosc = convertView.findViewById(R.id.etIlosc);
             convertView.setTag(holder);
 
         } else {

@@ -143,15 +143,15 @@ public class MainActivity extends FragmentActivity {
 
 	private void initUI_LView() {
 		// ---- Kontrolka select listview
-		ListView itemsListView = (ListView) findViewById(R.id.listView1);
+		ListView itemsListView = findViewById(R.id.listView1);
 		itemsListView.setVisibility(View.GONE);
 	}
 
 	private void initUI_NrPracownika() {
 		// --Pole numer pracownika---
-		etNrPracownika = (EditText) findViewById(R.id.etNrPracownika);
+		etNrPracownika = findViewById(R.id.etNrPracownika);
 		etNrPracownika.setText("");
-		lblNrPracownika = (TextView) findViewById(R.id.tvNrPracownika);
+		lblNrPracownika = findViewById(R.id.tvNrPracownika);
 	}
 
 	private void SaveSending() {
@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity {
 								// On an error the rows stay on screen, so they can be sent again.
 								if (qErr == false) {
 									setText("nrPR:" + etNrPracownika.getText().toString());
-									ListView itemsListView = (ListView) findViewById(R.id.listView1);
+									ListView itemsListView = findViewById(R.id.listView1);
 									itemsListView.setVisibility(View.GONE);
 									removeAllLists();
 									showHideBtns(View.GONE);
@@ -310,7 +310,7 @@ public class MainActivity extends FragmentActivity {
 
 	private void initUI_BtnSend() {
 		// --Przycisk Wyślij---
-		BtnSend = (Button) findViewById(R.id.button);
+		BtnSend = findViewById(R.id.button);
 		BtnSend.setText(R.string.btnSend);
 		BtnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -338,7 +338,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		// --Przycisk Anuluj---
-		BtnCancel = (Button) findViewById(R.id.button2);
+		BtnCancel = findViewById(R.id.button2);
 		BtnCancel.setText(R.string.btnCancel);
 		BtnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -416,7 +416,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 
 		// ---- Kontrolka info o błędach
-		textView = (TextView) findViewById(R.id.textView);
+		textView = findViewById(R.id.textView);
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -432,7 +432,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		// ---- Kontrolka info na dole
-		btmTView = (TextView) findViewById(R.id.textView2);
+		btmTView = findViewById(R.id.textView2);
 		initUI_NrPracownika();
 		initUI_BtnSend();
 		initUI_LView();
@@ -805,7 +805,7 @@ public class MainActivity extends FragmentActivity {
 			textView.setVisibility(View.GONE);
 			textView.setTextColor(Color.BLACK);
 			btmTView.setText(R.string.msg01);
-			ListView itemsListView = (ListView) findViewById(R.id.listView1);
+			ListView itemsListView = findViewById(R.id.listView1);
 			itemsListView.setVisibility(View.GONE);
 			removeAllLists();
 			blockScanZp = false;
@@ -941,7 +941,7 @@ public class MainActivity extends FragmentActivity {
 			// The list is shown only if there is more than one choice; a single row is picked
 			// automatically.
 			if (listaoid.size() > 1) {
-				final ListView listView = (ListView) findViewById(R.id.listView1);
+				final ListView listView = findViewById(R.id.listView1);
 				listView.setTextFilterEnabled(true);
 				ListAdapter myListMAdapter = new ArrayAdapter<String>(this, R.layout.list_row,
 						lista);
@@ -1168,7 +1168,7 @@ public class MainActivity extends FragmentActivity {
 		try {
 			if (listaDetali.size() > 0) {
 				Log.d("lista", "listaDetali=" + listaDetali.size());
-				artlistView = (ListView) findViewById(R.id.listView1);
+				artlistView = findViewById(R.id.listView1);
 				detailsAdapter = new CustomAdapter(this, listaDetali);
 				artlistView.setAdapter(detailsAdapter);
 				artlistView.setClickable(true);
@@ -1191,20 +1191,20 @@ public class MainActivity extends FragmentActivity {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.ABOVE, idAbove);
 		params.addRule(RelativeLayout.BELOW, idBelow);
-		ListView itemsListView = (ListView) findViewById(R.id.listView1);
+		ListView itemsListView = findViewById(R.id.listView1);
 		itemsListView.setLayoutParams(params);
 	}
 
 	private void showHideBtns(int visibility) {
 		BtnSend.setVisibility(visibility);
 		BtnCancel.setVisibility(visibility);
-		((TextView) findViewById(R.id.textView3)).setVisibility(visibility);
+		findViewById(R.id.textView3).setVisibility(visibility);
 		// In edit mode textView3 stays hidden and the list is placed directly above the buttons.
 		if (blockScanZp == true) { // gdy potrzeba ograniczyc widoczność przyciskow
-			((TextView) findViewById(R.id.textView3)).setVisibility(View.GONE);
+			findViewById(R.id.textView3).setVisibility(View.GONE);
 			setListViewLParam(R.id.button, R.id.textView);
 		} else {
-			((TextView) findViewById(R.id.textView3)).setVisibility(visibility);
+			findViewById(R.id.textView3).setVisibility(visibility);
 			if (visibility == View.VISIBLE)
 				setListViewLParam(R.id.textView3, R.id.textView);
 		}

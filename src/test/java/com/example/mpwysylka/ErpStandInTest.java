@@ -92,7 +92,7 @@ public abstract class ErpStandInTest {
     }
 
     ListView list() {
-        return (ListView) activity.findViewById(R.id.listView1);
+        return activity.findViewById(R.id.listView1);
     }
 
     void tapRow(int position) {

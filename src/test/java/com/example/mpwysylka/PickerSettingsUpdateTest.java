@@ -35,7 +35,7 @@ public class PickerSettingsUpdateTest extends ErpStandInTest {
         picker.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("4", CustomAdapter.detArrayList.get(0).val);
-        assertTrue(((DialogNumber) picker.getOwnerActivity()).isFinishing());
+        assertTrue(picker.getOwnerActivity().isFinishing());
     }
 
     @Test
