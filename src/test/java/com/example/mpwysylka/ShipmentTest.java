@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-public class ShipmentJobsTest extends ErpStandInTest {
+public class ShipmentTest extends ErpStandInTest {
 
     @Test
     public void badgeListsOpenShipmentsAndNewRow() {
